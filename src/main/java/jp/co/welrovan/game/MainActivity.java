@@ -396,7 +396,7 @@ public class MainActivity extends Cocos2dxActivity {
                         Log.d(TAG, "princeofbeautyforeign::server_update::invalid payload");
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
                         SharedPreferences.Editor edit = pref.edit();
-                        edit.putString(sku + "payloadsidestory", "");
+                        edit.putString(sku + "payload", "");
                         edit.commit();
                         onFinishedSideStoryPurchase(false, sku);
                     }
@@ -635,7 +635,7 @@ public class MainActivity extends Cocos2dxActivity {
                         Log.d(TAG, "princeofbeautyforeign::server_update::invalid payload");
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
                         SharedPreferences.Editor edit = pref.edit();
-                        edit.putString(sku + "payloadbonusstory", "");
+                        edit.putString(sku + "payload", "");
                         edit.commit();
                         onFinishedBonusStoryPurchase(false, sku);
                     }
@@ -701,9 +701,8 @@ public class MainActivity extends Cocos2dxActivity {
                     showProgress("", "\u51e6\u7406\u4e2d...");
                     mHelperSideStory.consumeAsync(purchase, mSideStoryConsumeFinishedListener);
 
-                    // This checks the main "payload" key, which is the key createPayload wrote for
-                    // this side-story purchase; verifyDeveloperSideStoryPayload would read a
-                    // different key.
+                    // This checks the "payload" key, which is the key createPayload wrote for this
+                    // side-story purchase.
                     if (verifyDeveloperPayload(purchase)) {
                         Log.d(TAG,
                                 " ####### Its in the inventory consuming the item !!!!");
@@ -2325,7 +2324,7 @@ public class MainActivity extends Cocos2dxActivity {
     //サイドストーリーのデベロッパーペイロード
     static boolean verifyDeveloperSideStoryPayload(Purchase p) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
-        String lc_payload = pref.getString(p.getSku() + "payloadsidestory", "");
+        String lc_payload = pref.getString(p.getSku() + "payload", "");
         String payload = p.getDeveloperPayload();
         return payload.equals(lc_payload);
     }
@@ -2333,7 +2332,7 @@ public class MainActivity extends Cocos2dxActivity {
     //ボーナスストーリーのデベロッパーペイロード
     static boolean verifyDeveloperBonusStoryPayload(Purchase p) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
-        String lc_payload = pref.getString(p.getSku() + "payloadbonusstory", "");
+        String lc_payload = pref.getString(p.getSku() + "payload", "");
         String payload = p.getDeveloperPayload();
         return payload.equals(lc_payload);
     }
