@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Ad Generation SDK's ADG view (not served; an ad service): a real view. start()
- * loads a plain placeholder ad of the frame size, posted on the main looper with no network, and
- * tells the listener onReceiveAd(); stop() and pause() stop a load that has not arrived yet.
+ * loads a plain placeholder ad of the frame size at once, with no network, tells the listener
+ * onReceiveAd() and refreshes it every 30 s on the main looper; stop() and pause() stop the
+ * refresh and keep the current ad.
  */
 package com.socdm.d.adgeneration;
 
@@ -20,8 +21,11 @@ public class ADG extends FrameLayout {
     private int frameHeight;
     private ADGListener listener;
 
+    private static final long REFRESH_MS = 30000;
+
     private final Runnable load = new Runnable() {
         public void run() {
+            handler.postDelayed(this, REFRESH_MS);
             removeAllViews();
             View ad = new View(getContext());
             ad.setBackgroundColor(Color.rgb(0xF0, 0xA0, 0x30));
@@ -80,7 +84,7 @@ public class ADG extends FrameLayout {
 
     public void start() {
         handler.removeCallbacks(load);
-        handler.post(load);
+        load.run();
     }
 
     public void stop() {
