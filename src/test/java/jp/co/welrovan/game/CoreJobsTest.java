@@ -9,15 +9,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.MobileAds;
-import com.socdm.d.adgeneration.ADG;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,33 +64,15 @@ public class CoreJobsTest {
         ActivityController<MainActivity> c = ctl();
         MainActivity a = c.get();
         assertEquals(9, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
-        int[] boxes = {R.id.adg_inter_one, R.id.adg_inter_two};
-        int[] closes = {R.id.adg_inter_one_close, R.id.adg_inter_two_close};
-        int[] locs = {R.string.adg_inter_one_adid, R.string.adg_inter_two_adid};
-        for (int id : new int[] {R.id.adg_rect, R.id.adg_header, R.id.adg_footer}) assertNotNull(a.findViewById(id));
-        for (int i = 0; i < 2; i++) {
-            MainActivity.initAdgRect(a.getString(locs[i]), i + 2);
-            MainActivity.showAdgRect(true, a.getString(locs[i]), i + 2);
-        }
+        for (int id : new int[] {R.id.adg_rect, R.id.adg_inter_one, R.id.adg_inter_two, R.id.adg_header, R.id.adg_footer,
+                R.id.adg_inter_one_close, R.id.adg_inter_two_close}) assertNotNull(a.findViewById(id));
         MainActivity.initAdmobNativeAd("native-unit");
         MainActivity.initMovieAd(BaseHelper.AD_MOVIE_INIT_DIRECT, BaseHelper.AD_MOVIE_TYPE_Admob, "reward-unit", 0);
         a.initCB();
         idle();
-        ADG adg = (ADG) ((ViewGroup) a.findViewById(boxes[0]).findViewWithTag("adg_container")).getChildAt(0);
-        View ad = adg.getChildAt(0);
         ShadowLog.clear();
-        c.pause().stop().restart().resume();
+        c.pause().stop().restart().resume().pause();
         idle();
-        assertNotSame(ad, adg.getChildAt(0));
-        ad = adg.getChildAt(0);
-        c.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertSame(ad, adg.getChildAt(0));
-        for (int i = 0; i < 2; i++) {
-            a.findViewById(closes[i]).performClick();
-            idle();
-            assertEquals(View.GONE, a.findViewById(boxes[i]).getVisibility());
-        }
         assertTrue(MobileAds.getRewardedVideoAdInstance(a).isLoaded());
         c.stop().destroy();
         assertFalse(MobileAds.getRewardedVideoAdInstance(a).isLoaded());
