@@ -66,9 +66,7 @@ public class CoreJobsTest {
         assertEquals(9, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
         for (int id : new int[] {R.id.adg_rect, R.id.adg_inter_one, R.id.adg_inter_two, R.id.adg_header, R.id.adg_footer,
                 R.id.adg_inter_one_close, R.id.adg_inter_two_close}) assertNotNull(a.findViewById(id));
-        MainActivity.initAdmobNativeAd("native-unit");
         MainActivity.initMovieAd(BaseHelper.AD_MOVIE_INIT_DIRECT, BaseHelper.AD_MOVIE_TYPE_Admob, "reward-unit", 0);
-        a.initCB();
         idle();
         ShadowLog.clear();
         c.pause().stop().restart().resume().pause();
@@ -76,9 +74,7 @@ public class CoreJobsTest {
         assertTrue(MobileAds.getRewardedVideoAdInstance(a).isLoaded());
         c.stop().destroy();
         assertFalse(MobileAds.getRewardedVideoAdInstance(a).isLoaded());
-        assertEquals(List.of("onPause", "onStop", "onStart", "onResume", "onPause", "onStop", "onDestroy"), logs("Chartboost"));
-        assertEquals(List.of("AdView pause", "RewardedVideoAd pause", "AdView resume", "RewardedVideoAd resume",
-                "AdView pause", "RewardedVideoAd pause"), logs("Ads"));
+        assertEquals(List.of("RewardedVideoAd pause", "RewardedVideoAd resume", "RewardedVideoAd pause"), logs("Ads"));
     }
 
     @Test
@@ -195,8 +191,6 @@ public class CoreJobsTest {
         ctl();
         DebugUtil.printMemory();
         assertEquals(6, logs("memory::").size());
-        assertEquals("Chartboost:\n  app_id=chartboost-app-id\n  app_signature=chartboost-app-signature\n",
-                DebugUtil.getIdInfoString());
         int before = taps();
         DebugUtil.startTouchEvent();
         Thread.sleep(200);
