@@ -170,11 +170,15 @@ public class AdGenerationHelper {
 						// データを一旦リセットする
 						LinearLayout adg_container = (LinearLayout) ad_container.findViewWithTag("adg_container");
 						if (adg_container != null) {
-							// The ADG view is removed from the container before it is added again,
-							// because a view can have only one parent at a time.
+							// The ADG view is removed from the container, and from the container of any
+							// other tag that shows it, before it is added again, because a view can
+							// have only one parent at a time.
 							adg_container.removeAllViews();
 
 							if (isShow) {
+								if (adg.getParent() != null) {
+									((ViewGroup) adg.getParent()).removeView(adg);
+								}
 								adg_container.addView(adg);
 								ad_container.setVisibility(View.VISIBLE);
 								// Rectangle ads are stopped and started again so that a fresh ad

@@ -180,6 +180,9 @@ public class AdmobRewardVideoHelper extends BaseHelper {
 	}
 
     public void destroy() {
+        if(mRetryTimer != null) {
+            mRetryTimer.removeCallbacksAndMessages(null);
+        }
         if(mAd != null) {
             mAd.destroy(activity);
         }

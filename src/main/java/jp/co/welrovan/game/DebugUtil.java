@@ -61,10 +61,11 @@ public class DebugUtil {
     }
 
     /**
-     * Each call creates a new Timer without cancelling the previous one, so calling twice leaves
-     * two timers firing every 50 ms.
+     * Each call cancels the previous Timer before it creates a new one, so only one fires every
+     * 50 ms.
      */
     static public void startTouchEvent(){
+        stopTouchEvent();
         // 即時にスタートして50ミリ秒ごとに繰り返し実行
         mainTimer = new Timer();
         mainTimerTask = new DebugUtil().new MainTimerTask();

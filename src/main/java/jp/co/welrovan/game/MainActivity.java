@@ -69,6 +69,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jp.co.welrovan.ad.AdGenerationHelper;
 import jp.co.welrovan.ad.AdmobInterstitialHelper;
@@ -104,7 +105,7 @@ public class MainActivity extends Cocos2dxActivity {
 
     static private MainActivity activity = null;
     static private LinearLayout mWebViewRoot = null;
-    static private HashMap<Integer, WebView> mWebViews = null;
+    static private ConcurrentHashMap<Integer, WebView> mWebViews = null;
     static private float WEB_VIEW_CONTENT_SIZE = 320.0f;
     static private int windowWidht, windowHeight;
     private AdmobRewardVideoHelper admobRewardVideoHelper = null;
@@ -889,7 +890,7 @@ public class MainActivity extends Cocos2dxActivity {
 
         fl.addView(mWebViewRoot);
 
-        mWebViews = new HashMap<Integer, WebView>();
+        mWebViews = new ConcurrentHashMap<Integer, WebView>();
 
         FrameLayout moviefl = new FrameLayout(activity);
         moviefl.setLayoutParams(new ViewGroup.LayoutParams(
@@ -1441,11 +1442,8 @@ public class MainActivity extends Cocos2dxActivity {
                     savePath.mkdir();
                 }
 
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(saveFile);
+                try (FileOutputStream fos = new FileOutputStream(saveFile)) {
                     fos.write(lc_data);
-                    fos.close();
                 } catch (Exception e) {
                     Log.e("Debug", e.getMessage());
 

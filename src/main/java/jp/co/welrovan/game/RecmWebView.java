@@ -47,10 +47,11 @@ public class RecmWebView {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if(is_show_req) {
-                    // The dialog is created once and reused; it stays bound to the first activity
-                    // passed in.
-                    if (_progress == null) {
+                    // The dialog is reused while the activity stays the same; a new activity gets a
+                    // new dialog, so none is shown on a destroyed activity's window.
+                    if (_progress == null || _progress.getOwnerActivity() != lc_activity) {
                         _progress = new ProgressDialog(lc_activity);
+                        _progress.setOwnerActivity(lc_activity);
                         _progress.setCancelable(false);
                         _progress.setIndeterminate(true);
                         _progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -115,9 +116,9 @@ public class RecmWebView {
 
                 // レイアウトの生成
                 FrameLayout fl = (FrameLayout) lc_activity.getLayoutInflater().inflate(R.layout.recm_web_view, null);
-                // The root container is added to the activity only once; later loads add a new
+                // The root container is added to each activity only once; later loads add a new
                 // layout inside it.
-                if (mRootView == null) {
+                if (mRootView == null || mRootView.getContext() != lc_activity) {
                     mRootView = new FrameLayout(lc_activity);
                     lc_activity.addContentView(mRootView, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));

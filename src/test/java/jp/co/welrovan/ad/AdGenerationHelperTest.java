@@ -52,6 +52,12 @@ public class AdGenerationHelperTest {
     }
 
     @Test
+    public void locationShownUnderTwoTagsMovesToTheLaterContainer() {
+        ADG adg = shown(true, 1);
+        assertSame(adg, shown(false, 2));
+    }
+
+    @Test
     public void failedLoadRetriesExceptLimitAndConnection() {
         ADG adg = shown(true, 1);
         for (ADGListener l : new ADGListener[] {helper.new RectAdListener("loc", 1), helper.new BannerAdListener("loc", 1)}) {

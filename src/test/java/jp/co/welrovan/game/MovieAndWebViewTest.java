@@ -125,6 +125,12 @@ public class MovieAndWebViewTest {
         assertFalse(RecmWebView.is_show);
         assertNull(act.findViewById(R.id.view_recm_web_view));
         assertTrue(shadowOf(w).wasDestroyCalled() && called("enableBGMSound[true]"));
+        ctl.pause().stop().destroy();
+        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        w = recm("https://example.com/again");
+        shadowOf(w).getWebViewClient().onPageStarted(w, "u", null);
+        idle();
+        assertSame(act, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     @Test
