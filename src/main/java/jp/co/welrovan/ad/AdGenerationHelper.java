@@ -206,22 +206,22 @@ public class AdGenerationHelper {
 	}
 
 	class BannerAdListener extends ADGListener {
-		private String localId;
+		private String locationId;
 		private int tag;
 
-		BannerAdListener(String localId, int tag) {
-			this.localId = localId;
+		BannerAdListener(String locationId, int tag) {
+			this.locationId = locationId;
 			this.tag = tag;
 		}
 
 		@Override
 		public void onReceiveAd() {
-			Log.d(_TAG, "BannerAdListener:onReceiveAd:" + localId + ":tag:" + tag);
+			Log.d(_TAG, "BannerAdListener:onReceiveAd:" + locationId + ":tag:" + tag);
 		}
 
 		@Override
 		public void onFailedToReceiveAd(ADGConsts.ADGErrorCode errorCode) {
-			Log.d(_TAG, "BannerAdListener:onFailedToReceiveAd:" + localId + ":tag:" + tag);
+			Log.d(_TAG, "BannerAdListener:onFailedToReceiveAd:" + locationId + ":tag:" + tag);
 
 			switch (errorCode) {
 			// When the request limit is reached or there is no connection, loading is not retried
@@ -231,7 +231,7 @@ public class AdGenerationHelper {
 				break;
 			default:
 				if (adgMap.isEmpty() == false) {
-					ADG adg = adgMap.get(localId);
+					ADG adg = adgMap.get(locationId);
 					if (adg != null) {
 						adg.start();
 					}
@@ -247,10 +247,10 @@ public class AdGenerationHelper {
 
 		@Override
 		public void onReceiveAd(Object mediationNativeAd) {
-			Log.d(_TAG, "BannerAdListener + mediationNativeAd:" + localId + ":tag:" + tag);
+			Log.d(_TAG, "BannerAdListener + mediationNativeAd:" + locationId + ":tag:" + tag);
 
 			if (adgViewMap.isEmpty() == false) {
-				RelativeLayout ad_container = (RelativeLayout) adgViewMap.get(makeKey(tag, localId));
+				RelativeLayout ad_container = (RelativeLayout) adgViewMap.get(makeKey(tag, locationId));
 				if (ad_container != null) {
 					if (mediationNativeAd instanceof NativeAd) {
 						LayoutInflater inflater = activity.getLayoutInflater();
@@ -283,7 +283,7 @@ public class AdGenerationHelper {
 
 						nativeAdMedia.setLayoutParams(nativeAdMediaLayoutParams);
 						nativeAd.registerViewForInteraction(adView, nativeAdMedia);
-						ADG adg = adgMap.get(localId);
+						ADG adg = adgMap.get(locationId);
 						if (adg != null) {
 							adg.addMediationNativeAdView(container);
 						}
@@ -294,22 +294,22 @@ public class AdGenerationHelper {
 	}
 
 	class RectAdListener extends ADGListener {
-		private String localId;
+		private String locationId;
 		private int tag;
 
-		RectAdListener(String localId, int tag) {
-			this.localId = localId;
+		RectAdListener(String locationId, int tag) {
+			this.locationId = locationId;
 			this.tag = tag;
 		}
 
 		@Override
 		public void onReceiveAd() {
-			Log.d(_TAG, "onReceiveAd:" + localId + ":tag:" + tag);
+			Log.d(_TAG, "onReceiveAd:" + locationId + ":tag:" + tag);
 		}
 
 		@Override
 		public void onFailedToReceiveAd(ADGConsts.ADGErrorCode errorCode) {
-			Log.d(_TAG, "onFailedToReceiveAd:" + localId + ":tag:" + tag);
+			Log.d(_TAG, "onFailedToReceiveAd:" + locationId + ":tag:" + tag);
 
 			switch (errorCode) {
 			case EXCEED_LIMIT:
@@ -317,7 +317,7 @@ public class AdGenerationHelper {
 				break;
 			default:
 				if (adgMap.isEmpty() == false) {
-					ADG adg = adgMap.get(localId);
+					ADG adg = adgMap.get(locationId);
 					if (adg != null) {
 						adg.start();
 					}
@@ -333,9 +333,9 @@ public class AdGenerationHelper {
 
 		@Override
 		public void onReceiveAd(Object mediationNativeAd) {
-			Log.d(_TAG, "onReceiveAd + mediationNativeAd:" + localId + ":tag:" + tag);
+			Log.d(_TAG, "onReceiveAd + mediationNativeAd:" + locationId + ":tag:" + tag);
 			if (adgViewMap.isEmpty() == false) {
-				RelativeLayout ad_container = (RelativeLayout) adgViewMap.get(makeKey(tag, localId));
+				RelativeLayout ad_container = (RelativeLayout) adgViewMap.get(makeKey(tag, locationId));
 				if (ad_container != null) {
 					if (mediationNativeAd instanceof NativeAd) {
 						LayoutInflater inflater = activity.getLayoutInflater();
@@ -388,7 +388,7 @@ public class AdGenerationHelper {
 						nativeAd.registerViewForInteraction(layout, mediaView, nativeAdIconView,
 								Arrays.<View>asList(actionBtn, mediaView));
 
-						ADG adg = adgMap.get(localId);
+						ADG adg = adgMap.get(locationId);
 						if (adg != null) {
 							adg.addMediationNativeAdView(container);
 						}

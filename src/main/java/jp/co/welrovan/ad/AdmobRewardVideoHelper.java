@@ -24,7 +24,7 @@ public class AdmobRewardVideoHelper extends BaseHelper {
 	 * MOVIE_STATE constants come from BaseHelper.
 	 */
 	private static int mState = MOVIE_STATE_NOW_LOADING;
-	private static boolean old_isReady = false;
+	private static boolean is_ready = false;
 	private static boolean is_finish = false;
 	private static String m_id = "";
 	
@@ -68,7 +68,7 @@ public class AdmobRewardVideoHelper extends BaseHelper {
         else {
             // The ad is already loaded, so no new request is made and it is marked ready.
             mState = MOVIE_STATE_OK;
-            old_isReady = true;
+            is_ready = true;
         }
     }
 
@@ -114,7 +114,7 @@ public class AdmobRewardVideoHelper extends BaseHelper {
         public void onRewardedVideoAdFailedToLoad(int errorCode) {
             Log.i(TAG, TAG +  " onRewardedVideoAdFailedToLoad: errcode = " + errorCode);
             mState = MOVIE_STATE_ERROR;
-            old_isReady = false;
+            is_ready = false;
 
             // A zero delay retries the load at once, which can loop for as long as loading keeps
             // failing.
@@ -135,7 +135,7 @@ public class AdmobRewardVideoHelper extends BaseHelper {
         public void onRewardedVideoAdLoaded() {
             Log.i(TAG, TAG + " onRewardedVideoAdLoaded");
             mState = MOVIE_STATE_OK;
-            old_isReady = true;
+            is_ready = true;
         }
 
         @Override
@@ -148,7 +148,7 @@ public class AdmobRewardVideoHelper extends BaseHelper {
             Log.i(TAG, TAG + " onRewardedVideoStarted");
             // While a video plays it counts as not ready, so it cannot be shown twice.
             mState = MOVIE_STATE_NOW_LOADING;
-            old_isReady = false;
+            is_ready = false;
         }
 
         public void onRewardedVideoCompleted() {
@@ -198,14 +198,13 @@ public class AdmobRewardVideoHelper extends BaseHelper {
             mAd.show();
         } else {
             mState = BaseHelper.MOVIE_STATE_ERROR;        
-            old_isReady = false;
+            is_ready = false;
             loadRewardedVideoAd();
             if(mFinishListener != null) mFinishListener.onAdFinished(false, mMovieAdReqCode);
         }
 	}
 
 	public boolean isReady() {
-        boolean is_ready = old_isReady;
         return is_ready;
 	}
 

@@ -107,7 +107,7 @@ public class MainActivity extends Cocos2dxActivity {
     static private LinearLayout mWebViewRoot = null;
     static private ConcurrentHashMap<Integer, WebView> mWebViews = null;
     static private float WEB_VIEW_CONTENT_SIZE = 320.0f;
-    static private int windowWidht, windowHeight;
+    static private int windowWidth, windowHeight;
     private AdmobRewardVideoHelper admobRewardVideoHelper = null;
     ChartboostHelper mChartboostHelper = null;
 
@@ -869,7 +869,7 @@ public class MainActivity extends Cocos2dxActivity {
         disp.getSize(screenSize);
 
         activity = this;
-        windowWidht = screenSize.x;
+        windowWidth = screenSize.x;
         windowHeight = screenSize.y;
 
         //
@@ -1200,13 +1200,13 @@ public class MainActivity extends Cocos2dxActivity {
                 //
                 // scale from the 320-unit content width to the screen width
                 //
-                float scale = windowWidht / WEB_VIEW_CONTENT_SIZE;
+                float scale = windowWidth / WEB_VIEW_CONTENT_SIZE;
                 int v_width = (int)(l_width * scale);
                 int v_height = (int)(l_height * scale);
                 int v_top = (int)(l_top);
                 int v_left = (int)(l_left * scale);
 
-                Log.d(TAG, "windowWidht:" + windowWidht);
+                Log.d(TAG, "windowWidth:" + windowWidth);
                 Log.d(TAG, "windowHeight:" + windowHeight);
                 Log.d(TAG, "l_width:" + l_width);
                 Log.d(TAG, "l_height:" + l_height);
@@ -1284,7 +1284,7 @@ public class MainActivity extends Cocos2dxActivity {
                 //
                 // scale from the 320-unit content width to the screen width
                 //
-                float scale = windowWidht / WEB_VIEW_CONTENT_SIZE;
+                float scale = windowWidth / WEB_VIEW_CONTENT_SIZE;
                 int v_width = (int)(l_width * scale);
                 int v_height = (int)(l_height * scale);
                 // Vertically anchored at the screen center. Example: a 1920 px high, 1080 px wide
@@ -1293,7 +1293,7 @@ public class MainActivity extends Cocos2dxActivity {
                 int v_top = (int)(windowHeight / 2.0f + l_top * scale);
                 int v_left = (int)(l_left * scale + 10.0f * scale);
 
-                Log.d(TAG, "windowWidht:" + windowWidht);
+                Log.d(TAG, "windowWidth:" + windowWidth);
                 Log.d(TAG, "windowHeight:" + windowHeight);
                 Log.d(TAG, "l_width:" + l_width);
                 Log.d(TAG, "l_height:" + l_height);

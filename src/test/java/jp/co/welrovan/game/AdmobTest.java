@@ -59,7 +59,7 @@ public class AdmobTest {
                 "mAdmobInterstitialHelper", "admobNativeHelper", "admobNativeRectUnitId", "admobRewardVideoUnitId"}) {
             field(MainActivity.class, f).set(null, null);
         }
-        field(AdmobRewardVideoHelper.class, "old_isReady").set(null, false);
+        field(AdmobRewardVideoHelper.class, "is_ready").set(null, false);
         field(MobileAds.class, "rewardedVideoAd").set(null, null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
