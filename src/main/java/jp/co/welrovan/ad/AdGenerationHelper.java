@@ -201,8 +201,7 @@ public class AdGenerationHelper {
 
 	private String makeKey(int tag, String location_id) {
 		// For example, location "abc" with tag 3 gives "abc_3".
-		String key = location_id + "_" + String.valueOf(tag);
-		return key;
+		return location_id + "_" + tag;
 	}
 
 	class BannerAdListener extends ADGListener {

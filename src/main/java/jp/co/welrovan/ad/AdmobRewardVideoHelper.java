@@ -33,8 +33,7 @@ public class AdmobRewardVideoHelper extends BaseHelper {
     public MovieAdFinishListener mFinishListener = null;
 
     public static String getIdStrings(Activity activity) {
-        String id_strs = "Admob:\n  id=" + m_id + "\n";
-        return id_strs;
+        return "Admob:\n  id=" + m_id + "\n";
     }
 
     private static int mRetryTimerExpires = 0;

@@ -22,9 +22,8 @@ public class ChartboostHelper extends BaseHelper {
     public MovieAdFinishListener mFinishListener = null;
 
     public static String getIdStrings(Activity activity) {
-        String id_strs = "Chartboost:\n  app_id=" + activity.getString(R.string.chartboost_app_id)
+        return "Chartboost:\n  app_id=" + activity.getString(R.string.chartboost_app_id)
                 + "\n  app_signature=" + activity.getString(R.string.chartboost_app_signature) + "\n";
-        return id_strs;
     }
 
     public static void start(Activity activity) {

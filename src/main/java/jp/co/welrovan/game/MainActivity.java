@@ -1203,7 +1203,7 @@ public class MainActivity extends Cocos2dxActivity {
                 float scale = windowWidth / WEB_VIEW_CONTENT_SIZE;
                 int v_width = (int)(l_width * scale);
                 int v_height = (int)(l_height * scale);
-                int v_top = (int)(l_top);
+                int v_top = l_top;
                 int v_left = (int)(l_left * scale);
 
                 Log.d(TAG, "windowWidth:" + windowWidth);
