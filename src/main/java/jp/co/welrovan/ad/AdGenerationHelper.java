@@ -168,7 +168,7 @@ public class AdGenerationHelper {
 					RelativeLayout ad_container = (RelativeLayout) adgViewMap.get(makeKey(tag, locationId));
 					if (ad_container != null) {
 						// データを一旦リセットする
-						LinearLayout adg_container = (LinearLayout) ad_container.findViewWithTag("adg_container");
+						LinearLayout adg_container = ad_container.findViewWithTag("adg_container");
 						if (adg_container != null) {
 							// The ADG view is removed from the container, and from the container of any
 							// other tag that shows it, before it is added again, because a view can
@@ -258,7 +258,7 @@ public class AdGenerationHelper {
 
 						NativeAd nativeAd = (NativeAd) mediationNativeAd;
 
-						MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+						MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
 
 						NativeAdBase.Image adCoverImage = nativeAd.getAdCoverImage();
 						int bannerWidth = adCoverImage.getWidth();
@@ -343,13 +343,13 @@ public class AdGenerationHelper {
 
 						NativeAd nativeAd = (NativeAd) mediationNativeAd;
 
-						MediaView mediaView = (MediaView) layout.findViewById(R.id.native_ad_cover_image);
-						TextView titleView = (TextView) layout.findViewById(R.id.native_title);
-						TextView nativeAdBody = (TextView) layout.findViewById(R.id.native_ad_body);
-						TextView socialContext = (TextView) layout.findViewById(R.id.native_social_context);
-						Button actionBtn = (Button) layout.findViewById(R.id.native_action_btn);
+						MediaView mediaView = layout.findViewById(R.id.native_ad_cover_image);
+						TextView titleView = layout.findViewById(R.id.native_title);
+						TextView nativeAdBody = layout.findViewById(R.id.native_ad_body);
+						TextView socialContext = layout.findViewById(R.id.native_social_context);
+						Button actionBtn = layout.findViewById(R.id.native_action_btn);
 
-						RelativeLayout adChoiceContainer = (RelativeLayout) layout.findViewById(R.id.native_ad_choice_container);
+						RelativeLayout adChoiceContainer = layout.findViewById(R.id.native_ad_choice_container);
 
 						nativeAd.getAdIcon();
 
@@ -383,7 +383,7 @@ public class AdGenerationHelper {
 
 						AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
 						adChoiceContainer.addView(adChoicesView);
-						AdIconView nativeAdIconView = (AdIconView)layout.findViewById(R.id.native_icon);
+						AdIconView nativeAdIconView = layout.findViewById(R.id.native_icon);
 						nativeAd.registerViewForInteraction(layout, mediaView, nativeAdIconView,
 								Arrays.<View>asList(actionBtn, mediaView));
 

@@ -952,14 +952,14 @@ public class MainActivity extends Cocos2dxActivity {
         });
 
 
-        Button adgInterOneClose = (Button) findViewById(R.id.adg_inter_one_close);
+        Button adgInterOneClose = findViewById(R.id.adg_inter_one_close);
         adgInterOneClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAdgRect(false, activity.getString(R.string.adg_inter_one_adid), AdgAdType_inter_one);
             }
         });
-        Button adgInterTwoClose = (Button) findViewById(R.id.adg_inter_two_close);
+        Button adgInterTwoClose = findViewById(R.id.adg_inter_two_close);
         adgInterTwoClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1472,7 +1472,7 @@ public class MainActivity extends Cocos2dxActivity {
                         LinearLayout.LayoutParams.MATCH_PARENT)
                 );
                 mVideoViewRoot.addView(fl);
-                mVideoView = (VideoView) fl.findViewById(R.id.movie_videoView);
+                mVideoView = fl.findViewById(R.id.movie_videoView);
 
                 int raw_movie;
                 switch(lang){
@@ -1515,7 +1515,7 @@ public class MainActivity extends Cocos2dxActivity {
                 });
 
                 if(isEnableSkip){
-                    LinearLayout frame = (LinearLayout) fl.findViewById(R.id.movie_frame);
+                    LinearLayout frame = fl.findViewById(R.id.movie_frame);
                     frame.setClickable(true);
                     frame.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1584,23 +1584,23 @@ public class MainActivity extends Cocos2dxActivity {
                 if(adGenerationHelper != null){
                     switch (tag) {
                         case AdgAdType_rect:
-                            RelativeLayout ad_container = (RelativeLayout) activity.findViewById(R.id.adg_rect);
+                            RelativeLayout ad_container = activity.findViewById(R.id.adg_rect);
                             adGenerationHelper.initRectangle(location_id_, ad_container, AdgAdType_rect);
                             break;
                         case AdgAdType_inter_one:
-                            RelativeLayout inter_one_ad_container = (RelativeLayout) activity.findViewById(R.id.adg_inter_one);
+                            RelativeLayout inter_one_ad_container = activity.findViewById(R.id.adg_inter_one);
                             adGenerationHelper.initRectangle(location_id_, inter_one_ad_container, AdgAdType_inter_one);
                             break;
                         case AdgAdType_inter_two:
-                            RelativeLayout inter_two_ad_container = (RelativeLayout) activity.findViewById(R.id.adg_inter_two);
+                            RelativeLayout inter_two_ad_container = activity.findViewById(R.id.adg_inter_two);
                             adGenerationHelper.initRectangle(location_id_, inter_two_ad_container, AdgAdType_inter_two);
                             break;
                         case AdgAdType_header:
-                            RelativeLayout header_ad_container = (RelativeLayout) activity.findViewById(R.id.adg_header);
+                            RelativeLayout header_ad_container = activity.findViewById(R.id.adg_header);
                             adGenerationHelper.initBannerHeader(location_id_, header_ad_container, AdgAdType_header);
                             break;
                         case AdgAdType_footer:
-                            RelativeLayout footer_ad_container = (RelativeLayout) activity.findViewById(R.id.adg_footer);
+                            RelativeLayout footer_ad_container = activity.findViewById(R.id.adg_footer);
                             adGenerationHelper.initBannerFooter(location_id_, footer_ad_container, AdgAdType_footer);
                             break;
                     }

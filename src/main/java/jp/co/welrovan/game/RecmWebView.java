@@ -125,7 +125,7 @@ public class RecmWebView {
                 }
                 mRootView.addView(fl);
 
-                Button close_btn = (Button)fl.findViewById(R.id.btn_recm_web_view_close);
+                Button close_btn = fl.findViewById(R.id.btn_recm_web_view_close);
                 close_btn.setOnClickListener(new View.OnClickListener() {
                                                  @Override
                                                  public void onClick(View view) {
