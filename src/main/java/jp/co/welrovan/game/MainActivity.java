@@ -1400,7 +1400,7 @@ public class MainActivity extends Cocos2dxActivity {
         Configuration configuration = r.getConfiguration();
         // Before API 13, LARGE and above count as a tablet; after that, a smallest width of 600 dp
         // or more does.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 rc = false;
             }else{

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -152,7 +153,7 @@ public class RecmWebView {
 
                 // web view
                 WebView web_view = fl.findViewById(R.id.view_recm_web_view);
-                web_view.setBackgroundColor(0);
+                web_view.setBackgroundColor(Color.TRANSPARENT);
                 web_view.clearCache(true);
                 web_view.getSettings().setJavaScriptEnabled(true);
                 web_view.setHorizontalScrollBarEnabled(false);
